@@ -1,7 +1,17 @@
 package com.zalvilix.yuexiaoshuo.service;
 
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.support.v4.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.zalvilix.yuexiaoshuo.R;
+import com.zalvilix.yuexiaoshuo.ui.activity.SplashActivity;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -34,6 +44,27 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         sendNotification(data);
     }
 
+    /**
+     * Shows the message's "title" and "body"; tapping it opens SplashActivity.
+     */
     private void sendNotification(Map<String, String> data) {
+        Intent contentIntent = new Intent(this, SplashActivity.class);
+        contentIntent.setAction(ACTION_NOTIFICATION);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        NotificationCompat.Builder mBuilder =
+                new NotificationCompat.Builder(this)
+                        .setSmallIcon(R.mipmap.ic_launcher)
+                        .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
+                        .setLights(Color.RED, 500, 1000)
+                        .setAutoCancel(true)
+                        .setPriority(NotificationCompat.PRIORITY_HIGH)
+                        .setContentTitle(data.get("title"))
+                        .setContentText(data.get("body"))
+                        .setContentIntent(pendingIntent);
+
+        NotificationManager mNotificationManager =
+                (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.notify(notifyIDSingaporePools, mBuilder.build());
     }
 }

@@ -33,16 +33,18 @@ public final class KSBookIdEntity_ implements EntityInfo<KSBookIdEntity> {
     static final KSBookIdEntityIdGetter __ID_GETTER = new KSBookIdEntityIdGetter();
 
     
+    public final static KSBookIdEntity_ __INSTANCE = new KSBookIdEntity_();
+
     /**
-     * The arguments are (ordinal, property id, type, name, ...). id is ordinal 0 with property id
+     * The arguments are (entity info, ordinal, property id, type, name, ...). id is ordinal 0 with property id
      * 1, bookId is 1 and 2, and ksBookId is 2 and 3. The cursor therefore writes bookId to column
      * 2 and ksBookId to column 3. The true flag marks this property as the id.
      */
-    public final static Property id = new Property(0, 1, long.class, "id", true, "id");
+    public final static Property id = new Property(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public final static Property bookId = new Property(1, 2, String.class, "bookId");
+    public final static Property bookId = new Property(__INSTANCE, 1, 2, String.class, "bookId");
 
-    public final static Property ksBookId = new Property(2, 3, String.class, "ksBookId");
+    public final static Property ksBookId = new Property(__INSTANCE, 2, 3, String.class, "ksBookId");
 
     
     /**
@@ -57,8 +59,6 @@ public final class KSBookIdEntity_ implements EntityInfo<KSBookIdEntity> {
     
     public final static Property __ID_PROPERTY = id;
 
-    
-    public final static KSBookIdEntity_ __INSTANCE = new KSBookIdEntity_();
 
     @Override
     

@@ -1,0 +1,7 @@
+package com.zalvilix.yuexiaoshuo.bean;
+
+public class BookSource {
+
+    public String _id;
+    public String source;
+}
