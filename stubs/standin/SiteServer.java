@@ -143,54 +143,60 @@ public class SiteServer {
         return "<p class=\"result-game-item-info-tag\"><span>" + label + "</span> " + value + "</p>";
     }
 
+    private static String html(String body) {
+        return "<html><body>" + body + "</body></html>";
+    }
+
     private static String searchPage(Site site, List<StandInData.Book> found) {
-        StringBuilder html = new StringBuilder("<html><body>");
-        html.append(site.host.equals("www.kenshu.cc") ? "<ul class=\"search-list\">"
-                : site.host.equals("www.ymoxuan.com") ? "<div class=\"lastest\"><ul>"
-                : site.host.equals("www.zhaishuw.com") ? "<ul class=\"librarylist\">"
-                : "<div class=\"result-list\">");
+        StringBuilder items = new StringBuilder();
         for (StandInData.Book book : found) {
             String folder = site.folder(book);
-            int last = book.chapters.size();
+            String lastChapter = site.chapter(book, book.chapters.size());
             String cover = "<img src=\"/cover/" + book.siteId + ".jpg\" alt=\"" + book.title + "\">";
             switch (site.host) {
                 case "www.kenshu.cc":
-                    html.append("<li>").append(link(folder, cover))
+                    items.append("<li>").append(link(folder, cover))
                             .append("<p class=\"author\">作者：").append(book.author).append("</p>")
                             .append("<p class=\"intro\">作品简介： ").append(book.intro).append("</p>")
                             .append("<p class=\"latest\">最后更新：").append(book.updated).append("</p></li>");
                     break;
                 case "www.ymoxuan.com":
-                    html.append("<li><span class=\"nt\">").append(book.category).append("</span>")
+                    items.append("<li><span class=\"nt\">").append(book.category).append("</span>")
                             .append("<span class=\"n2\">").append(link("//" + site.host + folder, book.title)).append("</span>")
-                            .append("<span class=\"c2\">").append(link("//" + site.host + site.chapter(book, last), book.last().title))
+                            .append("<span class=\"c2\">").append(link("//" + site.host + lastChapter, book.last().title))
                             .append("</span><span class=\"a2\">").append(book.author).append("</span>")
                             .append("<span class=\"t\">").append(book.updated).append("</span></li>");
                     break;
                 case "www.zhaishuw.com":
-                    html.append("<li><div class=\"pt-ll-l\">").append(link(folder, cover)).append("</div>")
+                    items.append("<li><div class=\"pt-ll-l\">").append(link(folder, cover)).append("</div>")
                             .append("<div class=\"pt-ll-r\"><p class=\"info\"><span>").append(link(folder, book.title))
                             .append("</span><span>").append(link("/author/", book.author))
                             .append("</span><span>").append(link("/sort/", book.category)).append("</span></p>")
                             .append("<p class=\"intro\">").append(book.intro).append("</p>")
-                            .append("<p class=\"last\">").append(link(site.chapter(book, last), book.last().title))
-                            .append("</p></div></li>");
+                            .append("<p class=\"last\">").append(link(lastChapter, book.last().title)).append("</p></div></li>");
                     break;
                 default:
-                    html.append("<div class=\"result-item result-game-item\">")
+                    items.append("<div class=\"result-item result-game-item\">")
                             .append("<div class=\"result-game-item-pic\">").append(link("https://" + site.host + folder, cover)).append("</div>")
                             .append("<h3 class=\"result-item-title result-game-item-title\">")
                             .append(link("//" + site.host + folder, book.title)).append("</h3>")
                             .append("<p class=\"result-game-item-desc\">").append(book.intro).append("</p>")
                             .append(infoTag("作者：", book.author)).append(infoTag("类型：", book.category))
                             .append(infoTag("更新时间：", book.updated))
-                            .append(infoTag("最新章节：", link(site.chapter(book, last), book.last().title)))
+                            .append(infoTag("最新章节：", link(lastChapter, book.last().title)))
                             .append("</div>");
             }
         }
-        html.append(site.host.equals("www.ymoxuan.com") ? "</ul></div>" : site.host.equals("www.kenshu.cc")
-                || site.host.equals("www.zhaishuw.com") ? "</ul>" : "</div>");
-        return html.append("</body></html>").toString();
+        switch (site.host) {
+            case "www.kenshu.cc":
+                return html("<ul class=\"search-list\">" + items + "</ul>");
+            case "www.ymoxuan.com":
+                return html("<div class=\"lastest\"><ul>" + items + "</ul></div>");
+            case "www.zhaishuw.com":
+                return html("<ul class=\"librarylist\">" + items + "</ul>");
+            default:
+                return html("<div class=\"result-list\">" + items + "</div>");
+        }
     }
 
     /**
@@ -198,27 +204,29 @@ public class SiteServer {
      * a 正文 row before the whole list.
      */
     private static String listPage(Site site, StandInData.Book book) {
-        StringBuilder html = new StringBuilder("<html><body>");
-        int last = book.chapters.size();
         boolean ymoxuan = site.host.equals("www.ymoxuan.com");
-        String prefix = ymoxuan ? "//" + site.host : "";
-        String row = ymoxuan ? "li" : site.host.equals("www.kenshu.cc") ? "li" : "dd";
-        html.append(ymoxuan ? "<div class=\"mulu\"><ul>" : row.equals("li") ? "<ul class=\"clearfix chapter-list\">"
-                : "<div id=\"list\"><dl>");
-        if (ymoxuan || site.host.equals("www.zhaishuw.com")) {
-            String heading = ymoxuan ? "li" : "dt";
-            html.append("<").append(heading).append(">《").append(book.title).append("》最新章节</").append(heading).append(">")
-                    .append("<").append(row).append(">").append(link(prefix + site.chapter(book, last), book.last().title))
-                    .append("</").append(row).append(">")
-                    .append("<").append(heading).append(">").append(ymoxuan ? "" : "《" + book.title + "》")
-                    .append("正文</").append(heading).append(">");
-        }
-        for (int i = 0; i < last; i++) {
-            html.append("<").append(row).append(">").append(link(prefix + site.chapter(book, i + 1), book.chapters.get(i).title))
+        String row = ymoxuan || site.host.equals("www.kenshu.cc") ? "li" : "dd";
+        String hrefPrefix = ymoxuan ? "//" + site.host : "";
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= book.chapters.size(); i++) {
+            rows.append("<").append(row).append(">")
+                    .append(link(hrefPrefix + site.chapter(book, i), book.chapters.get(i - 1).title))
                     .append("</").append(row).append(">");
         }
-        html.append(row.equals("li") ? "</ul>" : "</dl>").append(ymoxuan || row.equals("dd") ? "</div>" : "");
-        return html.append("</body></html>").toString();
+        String latest = "<" + row + ">" + link(hrefPrefix + site.chapter(book, book.chapters.size()), book.last().title)
+                + "</" + row + ">";
+        switch (site.host) {
+            case "www.kenshu.cc":
+                return html("<ul class=\"clearfix chapter-list\">" + rows + "</ul>");
+            case "www.ymoxuan.com":
+                return html("<div class=\"mulu\"><ul><li>《" + book.title + "》最新章节</li>" + latest
+                        + "<li>正文</li>" + rows + "</ul></div>");
+            case "www.zhaishuw.com":
+                return html("<div id=\"list\"><dl><dt>《" + book.title + "》最新章节</dt>" + latest
+                        + "<dt>《" + book.title + "》正文</dt>" + rows + "</dl></div>");
+            default:
+                return html("<div id=\"list\"><dl>" + rows + "</dl></div>");
+        }
     }
 
     /** The chapter's lines, parted by br. */
@@ -237,7 +245,6 @@ public class SiteServer {
             default:
                 open = "<div id=\"content\">";
         }
-        return "<html><body><h1>" + chapter.title + "</h1>" + open + String.join("<br>", chapter.lines)
-                + "</div></body></html>";
+        return html("<h1>" + chapter.title + "</h1>" + open + String.join("<br>", chapter.lines) + "</div>");
     }
 }

@@ -17,10 +17,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.BookServer;
+import standin.SiteServer;
 
 /**
  * J5: the launcher leads to the main screen, which lists the shelf and starts BackgroundService.
- * The README's start runs this test.
+ * The README's start runs this test, with the stand-in servers running.
  */
 @RunWith(AppTestRunner.class)
 public class AppStartTest {
@@ -28,6 +29,7 @@ public class AppStartTest {
     @Test
     public void launcherOpensShelfAndStartsService() throws Exception {
         BookServer.start();
+        SiteServer.start();
         RecommendBooks book = new RecommendBooks();
         book._id = "5816b415b06d1d32157790b4";
         book.title = "斗破苍穹";

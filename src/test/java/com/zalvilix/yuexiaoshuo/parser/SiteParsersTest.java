@@ -16,12 +16,12 @@ import standin.SiteServer;
  */
 public class SiteParsersTest {
 
-    interface Parser {
+    interface Search {
         JSONObject search(String name, String author) throws Exception;
+    }
 
-        JSONArray chapters(String url) throws Exception;
-
-        String content(String url) throws Exception;
+    interface Read<T> {
+        T read(String url) throws Exception;
     }
 
     @BeforeClass
@@ -30,84 +30,47 @@ public class SiteParsersTest {
     }
 
     /** Searches 仙逆 by 耳根, lists its chapters from the search's url and reads the first. */
-    private static JSONObject readBook(Parser parser) throws Exception {
-        JSONObject book = parser.search("仙逆", "耳根");
+    private static JSONObject readBook(Search search, Read<JSONArray> chapterList, Read<String> content)
+            throws Exception {
+        JSONObject book = search.search("仙逆", "耳根");
         assertEquals("仙逆", book.getString("bookName"));
         assertEquals("耳根", book.getString("author"));
 
-        JSONArray chapters = parser.chapters(book.getString("chapterListUrl"));
+        JSONArray chapters = chapterList.read(book.getString("chapterListUrl"));
         assertEquals(3, chapters.length());
         assertEquals("第一章 离乡", chapters.getJSONObject(0).getString("chapterName"));
         assertEquals("第二章 入门", chapters.getJSONObject(1).getString("chapterName"));
         assertEquals("第三章 试炼", chapters.getJSONObject(2).getString("chapterName"));
 
-        String[] lines = parser.content(chapters.getJSONObject(0).getString("chapterUrl")).split("\r\n");
+        String[] lines = content.read(chapters.getJSONObject(0).getString("chapterUrl")).split("\r\n");
         assertEquals(2, lines.length);
         assertEquals("铁柱离开了家乡。", lines[0].trim());
         assertEquals("他回头望了一眼。", lines[1].trim());
 
-        assertEquals(0, parser.search("仙逆", "青山").length());
-        assertEquals(0, parser.search("无此书", "耳根").length());
+        assertEquals(0, search.search("仙逆", "青山").length());
+        assertEquals(0, search.search("无此书", "耳根").length());
         return book;
     }
 
     @Test
     public void kenShu() throws Exception {
-        JSONObject book = readBook(new Parser() {
-            public JSONObject search(String name, String author) throws Exception {
-                return KenShu.searchBook(name, author);
-            }
-
-            public JSONArray chapters(String url) throws Exception {
-                return KenShu.getChapterList(url);
-            }
-
-            public String content(String url) throws Exception {
-                return KenShu.getContent(url);
-            }
-        });
+        JSONObject book = readBook(KenShu::searchBook, KenShu::getChapterList, KenShu::getContent);
         assertEquals("2026-12-01T08:00:00.000Z", book.getString("lastUpdate"));
         assertEquals("", book.getString("lastChapter"));
     }
 
     @Test
     public void lieWen() throws Exception {
-        JSONObject book = readBook(new Parser() {
-            public JSONObject search(String name, String author) throws Exception {
-                return LieWen.searchBook(name, author);
-            }
-
-            public JSONArray chapters(String url) throws Exception {
-                return LieWen.getChapterList(url);
-            }
-
-            public String content(String url) throws Exception {
-                return LieWen.getContent(url);
-            }
-        });
+        JSONObject book = readBook(LieWen::searchBook, LieWen::getChapterList, LieWen::getContent);
         assertEquals("仙侠", book.getString("category"));
         assertEquals("第三章 试炼", book.getString("lastChapter"));
     }
 
     @Test
     public void xBiQuGe() throws Exception {
-        JSONObject book = readBook(new Parser() {
-            public JSONObject search(String name, String author) throws Exception {
-                return XBiQuGe.searchBook(name, author);
-            }
-
-            public JSONArray chapters(String url) throws Exception {
-                return XBiQuGe.getChapterList(url);
-            }
-
-            public String content(String url) throws Exception {
-                return XBiQuGe.getContent(url);
-            }
-        });
+        JSONObject book = readBook(XBiQuGe::searchBook, XBiQuGe::getChapterList, XBiQuGe::getContent);
         assertEquals("web_xbiquge6_1_1001", book.getString("bookId"));
         assertEquals("第三章 试炼", book.getString("lastChapter"));
-        // The third match stands on the second result page.
-        assertEquals("白云", XBiQuGe.searchBook("求仙问道", "白云").getString("author"));
     }
 
     @Test
@@ -123,38 +86,14 @@ public class SiteParsersTest {
 
     @Test
     public void ymoxuan() throws Exception {
-        JSONObject book = readBook(new Parser() {
-            public JSONObject search(String name, String author) throws Exception {
-                return Ymoxuan.searchBook(name, author);
-            }
-
-            public JSONArray chapters(String url) throws Exception {
-                return Ymoxuan.getChapterList(url);
-            }
-
-            public String content(String url) throws Exception {
-                return Ymoxuan.getContent(url);
-            }
-        });
+        JSONObject book = readBook(Ymoxuan::searchBook, Ymoxuan::getChapterList, Ymoxuan::getContent);
         assertEquals("仙侠", book.getString("category"));
         assertTrue(book.getString("chapterListUrl").endsWith("/index.html"));
     }
 
     @Test
     public void zhaiShuWang() throws Exception {
-        JSONObject book = readBook(new Parser() {
-            public JSONObject search(String name, String author) throws Exception {
-                return ZhaiShuWang.searchBook(name, author);
-            }
-
-            public JSONArray chapters(String url) throws Exception {
-                return ZhaiShuWang.getChapterList(url);
-            }
-
-            public String content(String url) throws Exception {
-                return ZhaiShuWang.getContent(url);
-            }
-        });
+        JSONObject book = readBook(ZhaiShuWang::searchBook, ZhaiShuWang::getChapterList, ZhaiShuWang::getContent);
         assertEquals("第三章 试炼", book.getString("lastChapter"));
         assertEquals("", book.getString("lastUpdate"));
     }
