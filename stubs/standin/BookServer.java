@@ -12,10 +12,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -52,12 +50,7 @@ public class BookServer {
         } else if (path.equals("/user/login") && exchange.getRequestMethod().equals("POST")) {
             answer = login(data, StandInData.params(StandInData.body(exchange.getRequestBody())));
         }
-        byte[] body = answer == null ? new byte[0] : new Gson().toJson(answer).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, answer == null ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StandInData.respond(exchange, "application/json", answer == null ? null : new Gson().toJson(answer));
     }
 
     private static StandInData.Book find(StandInData data, String id, boolean byKsId) {

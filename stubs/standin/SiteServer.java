@@ -15,10 +15,8 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,12 +92,7 @@ public class SiteServer {
                 html = page(site, exchange.getRequestURI().getPath(), params, StandInData.load());
             }
         }
-        byte[] body = html == null ? new byte[0] : html.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        exchange.sendResponseHeaders(html == null ? 404 : 200, html == null ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StandInData.respond(exchange, "text/html", html);
     }
 
     private static String page(Site site, String path, Map<String, String> params, StandInData data) {
