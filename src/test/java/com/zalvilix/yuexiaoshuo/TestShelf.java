@@ -27,6 +27,8 @@ public final class TestShelf {
     public static final String XIAN_JIE = "5816b415b06d1d32157790b2";
     public static final String QIU_XIAN = "5816b415b06d1d32157790b3";
     public static final String DOU_PO = "5816b415b06d1d32157790b4";
+    /** A zhuishuvip book whose chapters are all VIP. */
+    public static final String JIAN_LAI = "5816b415b06d1d32157790b5";
 
     /** Puts a book on the shelf with the given stored last chapter and source. */
     public static void add(String id, String lastChapter, int source) {

@@ -29,9 +29,10 @@ public class KenShu {
         Document doc = response.parse();
 
         Elements resultListElements = doc.getElementsByClass("search-list");
-        // Only the first search-list block is read. A page without one makes get(0) throw
-        // IndexOutOfBoundsException.
-        Elements resultElements = resultListElements.get(0).getElementsByTag("li");
+        // Only the first search-list block is read. A page without one has no items, so the empty
+        // object is returned.
+        Elements resultElements = resultListElements.size() > 0
+                ? resultListElements.get(0).getElementsByTag("li") : new Elements();
         String chapterListUrl = "";
         String category = "";
         String bookName = "";
@@ -72,7 +73,7 @@ public class KenShu {
 
         JSONArray jsonArray = new JSONArray();
         Document doc = Jsoup.connect(chapterListUrl).get();
-        Element listElement = doc.getElementsByClass("clearfix chapter-list").get(0);
+        Element listElement = doc.getElementsByClass("clearfix chapter-list").first();
         if(listElement != null){
             Elements liElements = listElement.getElementsByTag("li");
 
@@ -105,7 +106,7 @@ public class KenShu {
         doc.select("br").after("\\n");
         doc.select("p").before("\\n");
 
-        Element contentElement = doc.getElementsByClass("article-con").get(0);
+        Element contentElement = doc.getElementsByClass("article-con").first();
         if(contentElement != null ){
             chapterContent = contentElement.text();
             // Turns each surviving marker into CRLF.

@@ -40,26 +40,26 @@ public class LieWen {
                 if(resultGameItemInfoElements.size() > 0 ) {
                     Element authorElements = resultGameItemInfoElements.get(0);
                     author = authorElements.text().trim();
-                    // Tag text has the form "label value", and cutting at the first space keeps
-                    // the value. Text with no space gives indexOf -1, and substring then throws.
-                    author = author.substring(author.indexOf(" ")).trim();
+                    // Tag text has the form "label value", and cutting after the first space keeps
+                    // the value. Text with no space gives indexOf -1 and is kept whole.
+                    author = author.substring(author.indexOf(" ") + 1).trim();
 
                     if(resultGameItemInfoElements.size() > 1 ) {
                         Element categoryElements = resultGameItemInfoElements.get(1);
                         category = categoryElements.text().trim();
-                        category = category.substring(category.indexOf(" ")).trim();
+                        category = category.substring(category.indexOf(" ") + 1).trim();
                     }
 
                     if(resultGameItemInfoElements.size() > 2 ) {
                         Element updateElements = resultGameItemInfoElements.get(2);
                         lastUpdate = updateElements.text().trim();
-                        lastUpdate = lastUpdate.substring(lastUpdate.indexOf(" ")).trim();
+                        lastUpdate = lastUpdate.substring(lastUpdate.indexOf(" ") + 1).trim();
                     }
 
                     if(resultGameItemInfoElements.size() > 3 ) {
                         Element chapterElement = resultGameItemInfoElements.get(3);
                         lastChapter = chapterElement.text().trim();
-                        lastChapter = lastChapter.substring(lastChapter.indexOf(" ")).trim();
+                        lastChapter = lastChapter.substring(lastChapter.indexOf(" ") + 1).trim();
                     }
 
                     Elements titleElements = element.getElementsByClass("result-item-title result-game-item-title");

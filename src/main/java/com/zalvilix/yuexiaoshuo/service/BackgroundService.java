@@ -60,8 +60,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Started and bound service. A background thread repeats shelf syncs forever. START_STICKY and an
- * alarm in onTaskRemoved bring the service back after it is killed.
+ * Started and bound service. A background thread repeats shelf syncs until the service is
+ * destroyed. START_STICKY and an alarm in onTaskRemoved bring the service back after it is killed.
  */
 public class BackgroundService extends Service {
 
@@ -78,6 +78,8 @@ public class BackgroundService extends Service {
     private TimerTask timerTask;
     private boolean isTaskRemove = false;
     private Object blocker;
+    private boolean isSyncFinished;
+    private Thread mSyncThread;
 
     private final IBinder mBinder = new LocalBinder();
 
@@ -102,10 +104,11 @@ public class BackgroundService extends Service {
         bookApi = BookApi.getInstance();
         blocker = new Object();
 
-        // The loop never exits, and each round's exception is caught so the next round still runs.
-        // One round is syncBookShelf, then a wait of up to one hour for a notifyAll, then a 30
-        // minute sleep. A slow sync can therefore take about 90 minutes per round.
-        Thread thr = new Thread(new Runnable() {
+        // The loop exits when onDestroy interrupts it, and each round's other exceptions are caught
+        // so the next round still runs. One round is syncBookShelf, then a wait of up to one hour
+        // for its end, then a 30 minute sleep. A slow sync can therefore take about 90 minutes
+        // per round.
+        mSyncThread = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -114,10 +117,11 @@ public class BackgroundService extends Service {
                         syncBookShelf();
 
                         // wait must hold the same monitor that the notifyAll calls in
-                        // syncBookShelf use. A notifyAll issued before this wait starts has no
-                        // waiter, so the full WAIT_TIME passes.
+                        // syncBookShelf use. isSyncFinished keeps a notifyAll issued before this
+                        // wait starts, so such a round does not wait the full WAIT_TIME.
                         synchronized (blocker) {
-                            blocker.wait(WAIT_TIME);
+                            if (!isSyncFinished) blocker.wait(WAIT_TIME);
+                            isSyncFinished = false;
                         }
 
                         Thread.sleep(INTERVAL);
@@ -127,6 +131,8 @@ public class BackgroundService extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                    } catch (InterruptedException e) {
+                        break;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -134,7 +140,7 @@ public class BackgroundService extends Service {
             }
         });
 
-        thr.start();
+        mSyncThread.start();
 
         // Must run before firebaseRemoteConfig, which calls FirebaseRemoteConfig.getInstance.
         FirebaseApp.initializeApp(this);
@@ -161,6 +167,7 @@ public class BackgroundService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mSyncThread.interrupt();
         if (compositeDisposable != null)
             compositeDisposable.dispose();
 
@@ -232,6 +239,7 @@ public class BackgroundService extends Service {
         if (NetworkManager.isVPNConnected(this)) {
             ToastUtils.showLongToast(getString(R.string.turn_off_vpn_message));
             synchronized (blocker) {
+                isSyncFinished = true;
                 blocker.notifyAll();
             }
             return;
@@ -240,6 +248,7 @@ public class BackgroundService extends Service {
         final List<RecommendBooks> list = CollectionsManager.getInstance().getCollectionList();
         if (list == null || list.size() <= 0) {
             synchronized (blocker) {
+                isSyncFinished = true;
                 blocker.notifyAll();
             }
             return;
@@ -430,9 +439,11 @@ public class BackgroundService extends Service {
                                     }
                                 }
 
-                                // The last entry is taken as the newest chapter. When the list is
-                                // empty, the lastChapter field is used instead.
-                                name = chapters.get(chapters.size() - 1).title;
+                                // The last entry left is taken as the newest chapter. When every
+                                // chapter was VIP, none is left and name stays empty. When the list
+                                // is empty from the start, the lastChapter field is used instead.
+                                if (chapters.size() > 0)
+                                    name = chapters.get(chapters.size() - 1).title;
                             } else if (bookAtoc != null && bookAtoc.lastChapter != null) {
                                 name = bookAtoc.lastChapter;
                             }
@@ -460,6 +471,7 @@ public class BackgroundService extends Service {
 
                             // Errors also release the waiting loop thread.
                             synchronized (blocker) {
+                                isSyncFinished = true;
                                 blocker.notifyAll();
                             }
                         }
@@ -467,6 +479,7 @@ public class BackgroundService extends Service {
                         @Override
                         public void run() throws Exception {
                             synchronized (blocker) {
+                                isSyncFinished = true;
                                 blocker.notifyAll();
                             }
                         }
@@ -477,6 +490,7 @@ public class BackgroundService extends Service {
             // With no source 1 to 6 books there is nothing to fetch, so the loop thread is
             // released at once.
             synchronized (blocker) {
+                isSyncFinished = true;
                 blocker.notifyAll();
             }
         }

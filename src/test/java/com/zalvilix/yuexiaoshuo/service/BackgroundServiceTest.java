@@ -1,7 +1,9 @@
 package com.zalvilix.yuexiaoshuo.service;
 
 import static com.zalvilix.yuexiaoshuo.TestShelf.DOU_PO;
+import static com.zalvilix.yuexiaoshuo.TestShelf.JIAN_LAI;
 import static com.zalvilix.yuexiaoshuo.TestShelf.QIU_XIAN;
+import static com.zalvilix.yuexiaoshuo.TestShelf.XIAN_JIE;
 import static com.zalvilix.yuexiaoshuo.TestShelf.XIAN_NI;
 import static com.zalvilix.yuexiaoshuo.TestShelf.add;
 import static com.zalvilix.yuexiaoshuo.TestShelf.lastChapter;
@@ -39,7 +41,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import standin.BookServer;
 
@@ -68,6 +73,19 @@ public class BackgroundServiceTest {
         return texts;
     }
 
+    /** The threads that run a BackgroundService's sync loop. */
+    private static Set<Thread> loopThreads() {
+        Set<Thread> threads = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(BackgroundService.class.getName() + "$") && frame.getMethodName().equals("run")) {
+                    threads.add(thread.getKey());
+                }
+            }
+        }
+        return threads;
+    }
+
     /** Two updated books, one of source 0 and one of source 1, and one already current. */
     private void shelfWithTwoUpdates() {
         add(DOU_PO, "第一章 陨落的天才", 0);
@@ -84,6 +102,29 @@ public class BackgroundServiceTest {
         assertTrue(notificationTexts().contains("《書b4》有新章節|最新章節：第二章 鬥氣大陸"));
         waitFor(() -> lastChapter(XIAN_NI).equals("第二章 入门"));
         assertEquals("第二章 斗气大陆", lastChapter(DOU_PO));
+    }
+
+    @Test
+    public void anAllVipBookStaysAsItIsAndTheNextBookStillSyncs() throws Exception {
+        add(JIAN_LAI, "序章", 3);
+        add(XIAN_JIE, "第一章 归来", 3);
+        Robolectric.buildService(BackgroundService.class).create();
+        waitFor(() -> lastChapter(XIAN_JIE).equals("第二章 旧友"));
+        assertEquals("序章", lastChapter(JIAN_LAI));
+    }
+
+    @Test
+    public void destroyingTheServiceEndsItsLoop() throws Exception {
+        Set<Thread> before = loopThreads();
+        ServiceController<BackgroundService> controller = Robolectric.buildService(BackgroundService.class).create();
+        Set<Thread> loop = new HashSet<>();
+        waitFor(() -> {
+            loop.addAll(loopThreads());
+            loop.removeAll(before);
+            return loop.size() == 1;
+        });
+        controller.destroy();
+        waitFor(() -> !loop.iterator().next().isAlive());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zalvilix.yuexiaoshuo.ui;
 
 import static com.zalvilix.yuexiaoshuo.TestShelf.DOU_PO;
+import static com.zalvilix.yuexiaoshuo.TestShelf.JIAN_LAI;
 import static com.zalvilix.yuexiaoshuo.TestShelf.QIU_XIAN;
 import static com.zalvilix.yuexiaoshuo.TestShelf.XIAN_JIE;
 import static com.zalvilix.yuexiaoshuo.TestShelf.XIAN_NI;
@@ -74,6 +75,15 @@ public class MainScreenTest {
         assertEquals("第二章 问道", lastChapter(QIU_XIAN));
         // shuhaha, whose links are rewritten.
         assertEquals("第二章 旧友", lastChapter(XIAN_JIE));
+    }
+
+    @Test
+    public void anAllVipBookStaysAsItIsAndTheSyncGoesOn() throws Exception {
+        add(JIAN_LAI, "序章", 3);
+        add(XIAN_JIE, "第一章 归来", 3);
+        openAndWaitForToast(R.string.book_updated);
+        assertEquals("第二章 旧友", lastChapter(XIAN_JIE));
+        assertEquals("序章", lastChapter(JIAN_LAI));
     }
 
     @Test

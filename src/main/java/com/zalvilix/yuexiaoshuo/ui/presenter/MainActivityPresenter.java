@@ -276,8 +276,10 @@ public class MainActivityPresenter extends RxPresenter<MainContract.View>
 												   }
 											   }
 											   // The title is taken after filtering, so a trailing
-											   // VIP chapter is not counted as the latest.
-											   lastChapter = chaptersBeans.get(chaptersBeans.size() - 1).title;
+											   // VIP chapter is not counted as the latest. With every
+											   // chapter VIP, lastChapter stays empty.
+											   if (chaptersBeans.size() > 0)
+												   lastChapter = chaptersBeans.get(chaptersBeans.size() - 1).title;
 										   } else {
 											   // If there is no usable chapter list, the response's
 											   // own lastChapter is used.
