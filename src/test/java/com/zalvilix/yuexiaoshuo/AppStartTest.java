@@ -20,7 +20,7 @@ import standin.BookServer;
 import standin.SiteServer;
 
 /**
- * J5: the launcher leads to the main screen, which lists the shelf and starts BackgroundService.
+ * The launcher leads to the main screen, which lists the shelf and starts BackgroundService.
  * The README's start runs this test, with the stand-in servers running.
  */
 @RunWith(AppTestRunner.class)

@@ -11,8 +11,8 @@ import org.junit.Test;
 import standin.SiteServer;
 
 /**
- * J1 to J4 on each site, against the sites stand-in and its data file: 仙逆 by 耳根 has three
- * chapters, and three titles hold 仙.
+ * Search, chapter lists and chapters on each site, against the sites stand-in and its data file:
+ * 仙逆 by 耳根 has three chapters, and three titles hold 仙.
  */
 public class SiteParsersTest {
 

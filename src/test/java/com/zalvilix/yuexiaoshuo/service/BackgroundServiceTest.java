@@ -49,7 +49,7 @@ import java.util.Set;
 import standin.BookServer;
 
 /**
- * J9 to J12: BackgroundService as the host creates it, against the book-server stand-in and the
+ * BackgroundService as the host creates it, against the book-server stand-in and the
  * remote-config stand-in.
  */
 @RunWith(AppTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * J13, J14 and J17: push messages and token refresh, delivered through the Firebase stand-ins.
+ * Push messages and token refresh, delivered through the Firebase stand-ins.
  */
 @RunWith(AppTestRunner.class)
 public class PushServicesTest {

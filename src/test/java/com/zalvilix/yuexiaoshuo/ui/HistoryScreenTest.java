@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.BookServer;
 
 /**
- * J8: the reading history, opened from the main screen, listed and cleared.
+ * The reading history, opened from the main screen, listed and cleared.
  */
 @RunWith(AppTestRunner.class)
 public class HistoryScreenTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.BookServer;
 
 /**
- * J6, J7 and J15: the main screen's shelf sync and login, against the book-server stand-in.
+ * The main screen's shelf sync and login, against the book-server stand-in.
  */
 @RunWith(AppTestRunner.class)
 public class MainScreenTest {

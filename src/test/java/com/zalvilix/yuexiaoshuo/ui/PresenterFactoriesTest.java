@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import java.lang.reflect.Field;
 
 /**
- * J16: each factory's get gives a new presenter holding the provider's BookApi.
+ * Each factory's get gives a new presenter holding the provider's BookApi.
  */
 @RunWith(AppTestRunner.class)
 public class PresenterFactoriesTest {
