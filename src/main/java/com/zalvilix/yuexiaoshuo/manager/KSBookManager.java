@@ -16,7 +16,7 @@ public class KSBookManager {
      * The KS source's id of a shelf book, or null when none is stored.
      */
     public String getKSBookId(String bookId) {
-        KSBookIdEntity entity = (KSBookIdEntity) ReaderApplication.getBoxStore().boxFor(KSBookIdEntity.class)
+        KSBookIdEntity entity = ReaderApplication.getBoxStore().boxFor(KSBookIdEntity.class)
                 .query().equal(KSBookIdEntity_.bookId, bookId).build().findFirst();
         return entity == null ? null : entity.ksBookId;
     }

@@ -40,11 +40,11 @@ public final class KSBookIdEntity_ implements EntityInfo<KSBookIdEntity> {
      * 1, bookId is 1 and 2, and ksBookId is 2 and 3. The cursor therefore writes bookId to column
      * 2 and ksBookId to column 3. The true flag marks this property as the id.
      */
-    public final static Property id = new Property(__INSTANCE, 0, 1, long.class, "id", true, "id");
+    public final static Property<KSBookIdEntity> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
-    public final static Property bookId = new Property(__INSTANCE, 1, 2, String.class, "bookId");
+    public final static Property<KSBookIdEntity> bookId = new Property<>(__INSTANCE, 1, 2, String.class, "bookId");
 
-    public final static Property ksBookId = new Property(__INSTANCE, 2, 3, String.class, "ksBookId");
+    public final static Property<KSBookIdEntity> ksBookId = new Property<>(__INSTANCE, 2, 3, String.class, "ksBookId");
 
     
     /**
