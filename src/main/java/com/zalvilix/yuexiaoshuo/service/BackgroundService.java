@@ -334,9 +334,7 @@ public class BackgroundService extends Service {
             String id = item._id;
             int source = BookManager.getInstance().getBookSource(id);
 
-            Observable<List<BookSource>> observable = bookApi.getBookSource("summary", id);
-
-            Observable<BookAtoc> bookAtocObservable = observable
+            Observable<BookAtoc> bookAtocObservable = bookApi.getBookSource("summary", id)
                     .flatMap(new Function<List<BookSource>, Observable<BookAtoc>>() {
                         @Override
                         public Observable<BookAtoc> apply(List<BookSource> booksources) {
@@ -344,10 +342,6 @@ public class BackgroundService extends Service {
                             String bookId = "";
 
                             if (booksources != null && booksources.size() > 0) {
-                                for (int i = 0; i < booksources.size(); i++) {
-                                    BookSource item = booksources.get(i);
-                                }
-
                                 for (int i = 0; i < booksources.size(); i++) {
                                     BookSource item = booksources.get(i);
                                     if (item.source.trim().equalsIgnoreCase("xbiquge")
@@ -366,10 +360,8 @@ public class BackgroundService extends Service {
                                 }
                             }
 
-                            Observable<BookAtoc> tocSource = bookApi
+                            return bookApi
                                     .getBookAToc(bookId, "chapters");
-
-                            return tocSource;
                         }
                     });
 

@@ -179,10 +179,6 @@ public class MainActivityPresenter extends RxPresenter<MainContract.View>
 						if(bookSources!=null && bookSources.size()>0){
 							for(int s=0;s<bookSources.size();s++){
 								BookSource bookSource=bookSources.get(s);
-							}
-
-							for(int s=0;s<bookSources.size();s++){
-								BookSource bookSource=bookSources.get(s);
 								if((bookSource.source.trim().equalsIgnoreCase("xbiquge")) ||
 										(bookSource.source.trim().equalsIgnoreCase("my176"))){
 									bookAtocBookId=bookSource._id;
@@ -191,11 +187,9 @@ public class MainActivityPresenter extends RxPresenter<MainContract.View>
 							}
 							if(bookAtocBookId.length()==0) {
 								if(bookSources.size()>1){
-									BookSource bookSource=bookSources.get(1);
-									bookAtocBookId=bookSource._id;
+									bookAtocBookId=bookSources.get(1)._id;
 								}else {
-									BookSource bookSource=bookSources.get(0);
-									bookAtocBookId=bookSource._id;
+									bookAtocBookId=bookSources.get(0)._id;
 								}
 							}
 						}
